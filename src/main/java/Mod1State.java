@@ -23,7 +23,7 @@ public class Mod1State {
 	s118 = scale(118), s120 = scale(120), s123 = scale(123), s125 = scale(125),
 	s130 = scale(130), s140 = scale(140), s145 = scale(145), s170 = scale(170),
 	s180 = scale(180), s196 = scale(196), s200 = scale(200), s202 = scale(202),
-	s230 = scale(230), s270 = scale(270), s435 = scale(435),
+	s230 = scale(230), s270 = scale(270), s350 = scale(350), s435 = scale(435),
 	s440 = scale(440), s500 = scale(500), s546 = scale(546), s576 = scale(576),
 	s589 = scale(589), s630 = scale(630);
     public int font12 = scale(12), font13 = scale(13), font14 = scale(14), font15 = scale(15),
