@@ -107,7 +107,9 @@ public class Instructions extends Panel {
     }
 
     public void clear() {
-        getGraphics().clearRect(0, 0, getSize().width, getSize().height);
+        Graphics g = getGraphics();
+        g.clearRect(0, 0, getSize().width, getSize().height);
+        g.dispose();
         repaint();
     }
 
@@ -294,7 +296,7 @@ public class Instructions extends Panel {
         g.setFont(new Font("SanSerif", 0, state.font14));  //SanSerif
         // A horizontal rule above the credit text and a vertical divider at its right end, sized
         // from the measured text width.
-        g.drawLine(x, y + state.s5, x + w + 10, y + state.s5);
+        g.drawLine(x, y + state.s5, x + w + state.s10, y + state.s5);
         g.drawLine(x + w + state.s10, y + state.s5, x + w + state.s10, y + 2 * dy);
     }
 

@@ -61,7 +61,7 @@ implements ChangeListener {
 
     /**
      * Set just before a programmatic slider change so that stateChanged skips exactly one event.
-     * The next slider event clears it.
+     * That event clears it, and readTextUpdateSlider clears it too when the slider did not move.
      */
     private boolean ignoreSliderAdjustment = false; 
 
@@ -277,6 +277,7 @@ implements ChangeListener {
 		sliderc.setValue(0);
 	    }
 	} catch (NumberFormatException e) {val = 0;}
+	ignoreSliderAdjustment = false;
 	state.chargeToAdd = val; 
     }
 
@@ -337,5 +338,6 @@ implements ChangeListener {
 	   RenderingHints.VALUE_ANTIALIAS_ON);
 	// Runs on every repaint, so the slider takes keyboard focus each time this panel is painted.
 	sliderc.requestFocusInWindow() ;
+	super.paint(g);
     }
 }

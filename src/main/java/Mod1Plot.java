@@ -256,7 +256,7 @@ public class Mod1Plot extends Panel {
     		xpos[i] = m.xpos;
     		ypos[i] = m.ypos;
             if(withinReasonableRange(xpos[i],ypos[i],gridpt.x,gridpt.y)){
-            	chargeVector.removeElementAt(i);
+            	chargeVector.removeElementAt(i--);
             }
 
     	}
@@ -712,7 +712,7 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
 	yel[5] = (-1.0*yel[1]);
 	//index 6 x6,y6														
 	xel[6] = (xel[0]);
-	yel[6] = (-1.8*yel[0]);
+	yel[6] = (-1.0*yel[0]);
 	
 	//rotate
 	rotate_polyline(xel,yel,theta, len/2.0, 0.0);
@@ -785,9 +785,8 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
 
     private void drawAxisTicks(Graphics g) {
     	
-    	// Reassigns the g2d field to g, so later users of g2d draw through whichever Graphics was
-    	// passed last.
-    	g2d = (Graphics2D) g;
+    	// A local g2d, so the field keeps pointing at the off-screen image.
+    	Graphics2D g2d = (Graphics2D) g;
     	// Turn on antialiasing
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);

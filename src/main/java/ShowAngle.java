@@ -36,8 +36,8 @@ public class ShowAngle extends Canvas {
 	ycent = this.getSize().height/2;
 	width = 2*xcent;
 	height = 2*ycent;
-	// The buffer is created once, at the size of the first paint, and later paints reuse it.
-	if (im == null) {
+	// The buffer is made at the first paint and again when the size changes; other paints reuse it.
+	if (im == null || im.getWidth(null) != this.getSize().width || im.getHeight(null) != this.getSize().height) {
 	    im = createImage(this.getSize().width, 
 			     this.getSize().height);
 	    buf = im.getGraphics();
@@ -115,7 +115,7 @@ public class ShowAngle extends Canvas {
 	xs[5] = xs[1];
 	ys[5] = -1*ys[1];
 	xs[6] = xs[0];
-	ys[6] = -1.8*ys[0];
+	ys[6] = -1*ys[0];
 	// Rotates about (12, 1.5). For the 24-long arrow, x = 12 is where the head begins. The y axis
 	// is flipped inside, so a positive angle turns counterclockwise on screen.
 	rotate_polyline(xs,ys,bfieldang,12,1.5);

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.AWTEvent;
@@ -10,6 +11,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
@@ -101,6 +103,11 @@ class Mod1MainTest {
 
     @Test
     void valueFieldAndSliderSetTheCurrentToAdd() throws Exception {
+	// the panel's paint draws the slider too
+	BufferedImage im = new BufferedImage(m.input.getWidth(), m.input.getHeight(), BufferedImage.TYPE_INT_RGB);
+	EventQueue.invokeAndWait(() -> m.input.paint(im.getGraphics()));
+	Rectangle r = m.input.sliderc.getBounds();
+	assertNotEquals(Color.black.getRGB(), im.getRGB(r.x + r.width/2, r.y + r.height/2));
 	enter("7.25");
 	assertEquals(7.25, m.state.chargeToAdd);
 	assertEquals(8625, m.input.sliderc.getValue());
