@@ -77,8 +77,8 @@ implements ChangeListener {
 
     public void initialize() {
 	labelfont = state.ttfFont.deriveFont(Font.BOLD, 12);
-	labelfont = new Font("SanSerif",Font.BOLD,state.font12);
-	titlefont = new Font("SanSerif",Font.BOLD,state.font16);
+	labelfont = new Font("SansSerif",Font.BOLD,state.font12);
+	titlefont = new Font("SansSerif",Font.BOLD,state.font16);
 
 	titlelabel = new Label("Input",Label.CENTER) ;
 	titlelabel.setFont(titlefont) ;

@@ -105,7 +105,7 @@ public class Mod1Plot extends Panel {
 	    add(small);
 	    small.setBackground(Color.white);
 	    small.setBounds(state.s500,state.s5,state.s120,state.s20);
-        small.setFont(new Font("SanSerif", Font.BOLD, state.font12));
+        small.setFont(new Font("SansSerif", Font.BOLD, state.font12));
 	    
 		//panel layout
 		numEquiLines = EQUI_LINES_INIT;
@@ -792,7 +792,7 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
                 RenderingHints.VALUE_ANTIALIAS_ON);
         g2d.setColor(Color.white);
  	    g2d.setFont(TheFonts.sanSerif12);
-		g2d.setFont(new Font("SanSerif", Font.BOLD, state.font12));
+		g2d.setFont(new Font("SansSerif", Font.BOLD, state.font12));
 		int x;
 		String label;
 		
@@ -821,8 +821,8 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
 
 
 //		Labels for axes       
-		if (state.OS_Mac) g.setFont(new Font("SanSerif", Font.BOLD, state.font12));
-		else {if (state.OS_Windows) g.setFont(new Font("SanSerif", Font.BOLD, state.font13)); else   g.setFont(new Font("SanSerif", Font.BOLD, state.font13));}
+		if (state.OS_Mac) g.setFont(new Font("SansSerif", Font.BOLD, state.font12));
+		else {if (state.OS_Windows) g.setFont(new Font("SansSerif", Font.BOLD, state.font13)); else   g.setFont(new Font("SansSerif", Font.BOLD, state.font13));}
 		g.drawString("y(nm)",state.s45,state.s20);
 		g.drawString(" x(nm)",xMax,yMax + -state.s8);
 		 

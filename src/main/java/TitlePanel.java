@@ -19,7 +19,7 @@ public class TitlePanel extends Panel {
     private Mod1State state;
 
     public TitlePanel() { 
-	this.titleFont = new Font("SanSerif",Font.BOLD,14) ;
+	this.titleFont = new Font("SansSerif",Font.BOLD,14) ;
 	this.titulo = "Unknown Title" ;
 	this.titulo2 = "Unknown Title" ;
     }
@@ -37,8 +37,8 @@ public class TitlePanel extends Panel {
      */
     public void paint(Graphics g) {
 	g.getFontMetrics() ;
-	titleFont = new Font("SanSerif",Font.BOLD,state.font14) ;
-	titleFont2 = new Font("SanSerif",Font.BOLD,state.font16) ;
+	titleFont = new Font("SansSerif",Font.BOLD,state.font14) ;
+	titleFont2 = new Font("SansSerif",Font.BOLD,state.font16) ;
 
 	g.setColor(Color.gray) ;
 	g.fillRect(0,0,this.getSize().width-1,this.getSize().height-1) ;
