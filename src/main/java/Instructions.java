@@ -44,7 +44,7 @@ public class Instructions extends Panel {
         setBackground(bgcolor);
 
         closeIt = new Button("CLOSE");
-        closeIt.setFont(new Font("SansSerif", 0, state.font14));
+        closeIt.setFont(new Font("SansSerif", Font.PLAIN, state.font14));
         closeIt.setBackground(new Color(240, 240, 255));
         add(closeIt);
         int x = state.s440, y = state.s440, w = state.s70, h = state.s27;
@@ -136,7 +136,7 @@ public class Instructions extends Panel {
         g.drawString("Input", x, s);
         g.setColor(Color.black);
         g.setFont(state.ttfFont.deriveFont(14.0f));
-        g.setFont(new Font("SansSerif", 0, state.font14));
+        g.setFont(new Font("SansSerif", Font.PLAIN, state.font14));
 
         // Each text line sits dy below the previous one; the bullet is shifted up by its height so
         // its bottom meets the text baseline.
@@ -165,7 +165,7 @@ public class Instructions extends Panel {
         g.setColor(Color.black);
 
         g.setFont(state.ttfFont.deriveFont(14.0f));
-        g.setFont(new Font("SansSerif", 0, state.font14));
+        g.setFont(new Font("SansSerif", Font.PLAIN, state.font14));
 
         g.drawImage(bullet, x, y + dy - bullet.getHeight(), this);
         STR.displayString(" Spatial pattern of the magnetic flux *bold*B*end-bold*(x,y) ", g,
@@ -289,11 +289,11 @@ public class Instructions extends Panel {
         int y = getSize().height - state.s60 + dy;
         g.setColor(Color.black);
         g.setColor(Color.black);
-        g.setFont(new Font("SansSerif", 0, state.font14));
+        g.setFont(new Font("SansSerif", Font.PLAIN, state.font14));
         FontMetrics fm = g.getFontMetrics();
         g.drawString("  Applet Design: Alex Morgan and Sam Taylor", x, y + dy + state.s3);
         int w = fm.stringWidth("  Applet Design: Alex Morgan and Sam Taylor") + state.s10;
-        g.setFont(new Font("SansSerif", 0, state.font14));  //SansSerif
+        g.setFont(new Font("SansSerif", Font.PLAIN, state.font14));  //SansSerif
         // A horizontal rule above the credit text and a vertical divider at its right end, sized
         // from the measured text width.
         g.drawLine(x, y + state.s5, x + w + state.s10, y + state.s5);
