@@ -29,7 +29,7 @@ public class Instructions extends Panel {
     private Paint paint;
     private Image im;
     private Graphics buf;     // buffer graphics contents to avoid flickering
-    private java.awt.image.BufferedImage figure;
+    private BufferedImage figure;
     Mod1State  state;
     public Button closeIt;
     private BufferedImage bullet;
@@ -123,7 +123,7 @@ public class Instructions extends Panel {
         g.clearRect(0, 0, getSize().width - 1, getSize().height - 1);
 
         try {
-            figure = javax.imageio.ImageIO.read(getClass().getResource("mod5.1302.gif"));
+            figure = ImageIO.read(getClass().getResource("mod5.1302.gif"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -210,7 +210,7 @@ public class Instructions extends Panel {
         int alphaRule = AlphaComposite.SRC_OVER;
         // The composite stays on the reused buffer graphics, so it is set back to fully opaque
         // once the plane is drawn.
-        ac = AlphaComposite.getInstance(alphaRule, (float) 0.9);
+        ac = AlphaComposite.getInstance(alphaRule, 0.9f);
         g2.setComposite(ac);
         g2.setStroke(new BasicStroke(state.s1));
 
@@ -224,7 +224,7 @@ public class Instructions extends Panel {
         g.fillPolygon(q);
         g.setColor(Color.gray);
         g.drawPolygon(q);
-        ac = AlphaComposite.getInstance(alphaRule, (float) 1);
+        ac = AlphaComposite.getInstance(alphaRule, 1.0f);
         g2.setComposite(ac);
 
         // y axis drawn across the middle of the plane, ending in an arrowhead.
@@ -287,7 +287,6 @@ public class Instructions extends Panel {
         // The credit block is anchored to the bottom of the panel, so it moves with the panel
         // height.
         int y = getSize().height - state.s60 + dy;
-        g.setColor(Color.black);
         g.setColor(Color.black);
         g.setFont(new Font("SansSerif", Font.PLAIN, state.font14));
         FontMetrics fm = g.getFontMetrics();

@@ -196,7 +196,7 @@ public class Mod1Plot extends Panel {
     		Point togridpt = getGridPointFromPixelPoint(movetopx);
   	    	Charge m = null;
 	    	for(int i=0;i<chargeVector.size();i++){
-	    		Charge c = (Charge)chargeVector.elementAt(i);
+	    		Charge c = chargeVector.elementAt(i);
 	    		xpos[i] = c.xpos;
 	    		ypos[i] = c.ypos;
 	            // Only the first charge in range is moved.
@@ -252,7 +252,7 @@ public class Mod1Plot extends Panel {
     	Point gridpt = getGridPointFromPixelPoint(p);
     	Charge m = null;
     	for(int i=0;i<chargeVector.size();i++){
-    		m = (Charge)chargeVector.elementAt(i);
+    		m = chargeVector.elementAt(i);
     		xpos[i] = m.xpos;
     		ypos[i] = m.ypos;
             if(withinReasonableRange(xpos[i],ypos[i],gridpt.x,gridpt.y)){
@@ -267,7 +267,7 @@ public class Mod1Plot extends Panel {
     	Point gridpt = getGridPointFromPixelPoint(p);
     	Charge m = null;
     	for(int i=0;i<chargeVector.size();i++){
-    		m = (Charge)chargeVector.elementAt(i);
+    		m = chargeVector.elementAt(i);
     		xpos[i] = m.xpos;
     		ypos[i] = m.ypos;
             // Every charge in range takes the new value. The arrays used for plotting change only
@@ -322,7 +322,7 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
     	// On the charge's own grid cell r² would be 0, so both components are set to +Evmax, or to
     	// -Evmax for a negative charge.
     	if((xelec == xpos[j_charge]) && (yelec==ypos[j_charge])){
-    	if(charge[j_charge] >= (double)(0.0)){
+    	if(charge[j_charge] >= 0.0){
     		fx = Evmax;
     		fy = Evmax;
     	} else{
@@ -391,7 +391,7 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
         		
         		Charge m = null;
         		for(int i=0;i<ncharges;i++){
-        			m = (Charge)chargeVector.elementAt(i);
+        			m = chargeVector.elementAt(i);
         			xpos[i] = m.xpos;
         			ypos[i] = m.ypos;
         			charge[i] = m.charge;
@@ -444,7 +444,7 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
     	        cumEy = 0;
     	        for(j_charge=0;j_charge<ncharges;j_charge++){
     	        	if((xs == xpos[j_charge]) && (ys==ypos[j_charge])){
-    	        		if(charge[j_charge] >= (double)(0.0)){
+    	        		if(charge[j_charge] >= 0.0){
     	        			fx = Evmax;
     	        			fy = Evmax;
     	        		} else{
@@ -499,18 +499,18 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
    	    Color plotcolor;
    	    // Scales so that potentialMax maps to index 1000, so state.lookup needs indices 0..1000.
    	    // If potentialMax is 0, 0*Infinity is NaN and the int cast gives index 0.
-   	    double f = ((double)1000)/(potentialMax);
+   	    double f = 1000.0/(potentialMax);
    	    for(xp=0;xp<nxgrid;xp++){
    	    	for(yp=0;yp<nygrid;yp++){
-   	    		if(potential[xp][yp] >= (double)(0.0)){
-   	   	    		index = (int)((double)f*potential[xp][yp]);
+   	    		if(potential[xp][yp] >= 0.0){
+   	   	    		index = (int)(f*potential[xp][yp]);
    				    c = state.lookup[index];	//from 0 to 1
 				    // c=0 gives white, and c=1 gives pure blue.
 				    plotcolor = new Color(1.0f-(float)c, 1.0f-(float)c, 1.0f);	//blue
 					imG.setColor(plotcolor);
 		        	g2d.fillRect((int)xrange[0]+xp*numberPixelsPerGrid,(int)yrange[0]+yp*numberPixelsPerGrid,numberPixelsPerGrid,numberPixelsPerGrid);		        	
    	    		} else{
-   	   	    		index = (int)((double)(-1.0)*f*potential[xp][yp]);
+   	   	    		index = (int)((-1.0)*f*potential[xp][yp]);
 	    	        c = state.lookup[index];	//from 0 to 1
 				     plotcolor = new Color(1.0f, 1.0f-(float)c, 1.0f-(float)c);	//red
 					imG.setColor(plotcolor);
@@ -548,21 +548,21 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
     	double cutoff = 21.0;
     	
     	for(xs3=3,i=0;xs3<nxgrid && i<nxpos;xs3=xs3+nelecfield,i++) {
-    		xs = (double)(xs3);
+    		xs = xs3;
     		for(ys3=3,j=0;ys3<nygrid && j<nypos;ys3=ys3+nelecfield,j++) {
     			//for electric/'magnetic' field at xs3,ys3 from all other charges
     	        cumEx = 0;
     	        cumEy = 0;
     	        for(int j_charge=0;j_charge<ncharges;j_charge++){
-        			ys = (double)(ys3);
+        			ys = ys3;
                 	if((xs == xpos[j_charge]) && (ys==ypos[j_charge])){
-                		if(charge[j_charge] >= (double)(0.0)){ fx = Evmax; fy = Evmax; }
+                		if(charge[j_charge] >= 0.0){ fx = Evmax; fy = Evmax; }
                 		else {fx = (-1.0)*Evmax; fy = (-1.0)*Evmax;}
                 	} else{
                 		rsq = square(xs-xpos[j_charge]) + square(ys-ypos[j_charge]);
                 		r = charge[j_charge]/rsq;
-                		fx = -1.*(ys-(double)(ypos[j_charge]))*r;
-                		fy =  1.*(xs-(double)(xpos[j_charge]))*r;
+                		fx = -1.*(ys-ypos[j_charge])*r;
+                		fy =  1.*(xs-xpos[j_charge])*r;
     	        	}
 
                 // sum over charges -- should lie between -qv & qv => do it this fudgy way	
@@ -598,8 +598,8 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
     	        	// reverse the direction
     	        	cumEx = (-1.0)*cumEx;
     	        	cumEy = (-1.0)*cumEy;
-    	        fieldX[i][j] = (double)(cumEx);
-    	        fieldY[i][j] = (double)(cumEy);
+    	        fieldX[i][j] = cumEx;
+    	        fieldY[i][j] = cumEy;
     	        if(Math.abs(fieldX[i][j]) > maxE) maxE = Math.abs(fieldX[i][j]);
     	        if(Math.abs(fieldY[i][j]) > maxE) maxE = Math.abs(fieldY[i][j]);
     	        
@@ -608,8 +608,8 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
         
         double[] color = new double[3];
         double length = 10.0 ;
-        double ddx = 1.0/((double)nxgrid);
-        double ddy = 1.0/((double)nxgrid);
+        double ddx = 1.0/nxgrid;
+        double ddy = 1.0/nxgrid;
         double ddd = 1.0/maxE;
         
         
@@ -737,8 +737,8 @@ private ActualVector getBFieldValueAtPoint(Point gridpt) {
 		double xt = Math.cos(theta)*(xel[j]-xrel) - Math.sin(theta)*(yrel-yel[j]);
 		double yt = Math.sin(theta)*(xel[j]-xrel) + Math.cos(theta)*(yrel-yel[j]);
 
-		xel[j] = (double)(xt + xrel);	// x coordinates	
-        yel[j] = (double)(yrel - yt);	//  accomodates y increasing as you go down the screen
+		xel[j] = xt + xrel;	// x coordinates	
+        yel[j] = yrel - yt;	//  accomodates y increasing as you go down the screen
 		}
 	}
 

@@ -28,7 +28,6 @@ public class TitlePanel extends Panel {
 	this.state = state_;
 	this.titulo = titulo_ ;
 	this.titulo2 = titulo2_ ;
-	this.titleFont = titleFont ;
     }
 
     /**
@@ -36,7 +35,6 @@ public class TitlePanel extends Panel {
      * repaint.
      */
     public void paint(Graphics g) {
-	g.getFontMetrics() ;
 	titleFont = new Font("SansSerif",Font.BOLD,state.font14) ;
 	titleFont2 = new Font("SansSerif",Font.BOLD,state.font16) ;
 
